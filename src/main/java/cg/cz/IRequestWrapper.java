@@ -1,0 +1,6 @@
+package cg.cz;
+
+import cg.cz.server.ISuntechRequestWrapper;
+
+public interface IRequestWrapper extends ISuntechRequestWrapper {
+}

@@ -1,0 +1,7 @@
+package cg.cz;
+
+import cg.cz.server.ISuntechResponseWrapper;
+
+public interface IResponseWrapper extends ISuntechResponseWrapper {
+
+}

@@ -1,0 +1,17 @@
+package cg.cz.support;
+
+import ca.uhn.hl7v2.model.v26.segment.MSH;
+
+public class Hl7Tools {
+
+	public static String extractFacilityName(MSH msh) {
+		String result = msh.getReceivingFacility().getName();
+		return result;
+	}
+
+	public static String extractFacilityName(ca.uhn.hl7v2.model.v25.segment.MSH msh) {
+		String result = msh.getReceivingFacility().getName();
+		return result;
+	}
+
+}
