@@ -1,0 +1,5 @@
+package cg.cz;
+
+public interface IWarPathResolver {
+    String ResolveWarPath();
+}
