@@ -6,7 +6,7 @@ It listens on 127.0.0.1:12382 and serves only what the webapp calls:
   POST /servercore/G2/G2Invoke    with {dbid, func, input}:
        suntechpacsearch: the patient input.patientno of that database, or an answer with no body
        suntechstore:     keeps input.hl7 for input.patientno in that database and prints it
-An unknown path, dbid or func is an HTTP error."""
+An unknown path, dbid, func or (for a store) patient is an HTTP error."""
 import json
 import os
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -45,6 +45,8 @@ class G2Handler(BaseHTTPRequestHandler):
         call = json.loads(self.rfile.read(int(self.headers["Content-Length"])))
         if call["dbid"] not in DATABASES or call["func"] not in FUNCS:
             return self.send_error(400, f"unknown dbid {call['dbid']} or func {call['func']}")
+        if call["func"] == "suntechstore" and pacsearch(call["dbid"], call["input"]) is None:
+            return self.send_error(404, f"no patient {call['input']['patientno']} in dbid {call['dbid']}")
         self.answer(FUNCS[call["func"]](call["dbid"], call["input"]))
 
     def answer(self, document):

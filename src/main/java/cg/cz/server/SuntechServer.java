@@ -4,7 +4,9 @@ import cg.cz.ISuntechMessenger;
 import cg.cz.hl7server.suntech.IFacilityAisResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +29,7 @@ public class SuntechServer
     	SuntechServer.logger.debug(String.format("+doGet|%s|%s", requestWrapper, responseWrapper));
     	
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		PrintWriter printWriter = new PrintWriter(byteArrayOutputStream);
+		PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(byteArrayOutputStream, StandardCharsets.UTF_8));
 		try
 		{
 			this.suntechMessenger.dumpStatus(printWriter);

@@ -22,6 +22,9 @@ public class XmlHelper {
 	public static String selectStringValueFromXml(String xml, String xpath, NsMapping[] nss) throws SAXException, IOException, ParserConfigurationException, XPathExpressionException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		XPath xpathEvaluator = XPathFactory.newInstance().newXPath();
 		xpathEvaluator.setNamespaceContext(new NamespaceContext() {

@@ -1,6 +1,7 @@
 package cg.cz.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ca.uhn.hl7v2.DefaultHapiContext;
@@ -71,6 +72,12 @@ public class CgmserverRoundTripTest {
         assertTrue(answer, answer.contains("RESULT OK"));
         assertTrue(cgmserverOutput(), cgmserverOutput().contains("suntechstore|PCDOKTOR|1001\n" + "MSH|"));
         assertTrue(cgmserverOutput(), cgmserverOutput().contains(obx));
+
+        String refused = webapp.request("POST", "/store", "patientno=999&hl7=" + URLEncoder.encode(obx, "UTF-8"));
+        assertFalse(refused, refused.contains("RESULT OK"));
+        assertTrue(refused, refused.contains("<MSA.1>AE</MSA.1>"));
+        String status = webapp.request("GET", "/", null);
+        assertTrue(status, status.contains("Response message type: class ca.uhn.hl7v2.model.v26.message.ACK"));
     }
 
     @Test
@@ -81,7 +88,9 @@ public class CgmserverRoundTripTest {
             for (String[] facilityPatientName : new String[][] {{"AMICUS", "3001", "DVORAK"}, {"ELSEWHERE", "1001", "NOVAK"}}) {
                 QBP_Q21 query = (QBP_Q21) TestClientMessageBuilder.buildPatientQueryRequest(facilityPatientName[1]);
                 query.getMSH().getReceivingFacility().parse(facilityPatientName[0]);
+                query.getQPD().getQueryTag().setValue("Q" + facilityPatientName[1]);
                 RSP_K21 response = (RSP_K21) connection.getInitiator().sendAndReceive(query);
+                assertEquals("Q" + facilityPatientName[1], response.getQAK().getQueryTag().getValue());
                 assertEquals(facilityPatientName[0], response.getMSH().getSendingFacility().getNamespaceID().getValue());
                 assertEquals(facilityPatientName[2],
                         response.getQUERY_RESPONSE().getPID().getPatientName(0).getFamilyName().getSurname().getValue());

@@ -1,5 +1,6 @@
 package cg.cz.hl7server.suntech;
 
+import ca.uhn.hl7v2.AcknowledgmentCode;
 import ca.uhn.hl7v2.HL7Exception;
 import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.model.v25.message.QBP_Q21;
@@ -42,13 +43,18 @@ public class Hl7ServerApplicationCore {
             else if (theIn instanceof QBP_Q21) {
                 G2PatientLookupResponse g2Response = this.g2ais.queryPatient((QBP_Q21) theIn);
                 PatientLookupRequest rq = PatientLookupRequest.parse(theIn);
-                if (rq != null) {
+                if (rq != null && g2Response != null) {
                     PatientLookupResponseBuilder builder = new PatientLookupResponseBuilder();
                     resultMessage = builder.build(rq, g2Response);
                 }
             }
+            if (resultMessage == null) {
+                // not stored, not looked up or not understood: answer with an application error
+                resultMessage = theIn.generateACK(AcknowledgmentCode.AE, new HL7Exception("The message was not processed"));
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new HL7Exception(e);
         }
 
         statusWriter.println(String.format("Response message type: %s", resultMessage.getClass().toString()));

@@ -34,13 +34,13 @@ public class PatientLookupResponseBuilder {
         msa.getMessageControlID().setValue(request.getMessageId());
         // set the query acknowledgement (QAK) values
         QAK qak = result.getQAK();
-        qak.getQueryTag().setValue("PDQ104211");
+        qak.getQueryTag().setValue(request.getQpdId());
         qak.getQueryResponseStatus().setValue("OK");
         // set the query parameter definition (QPD) values
         QPD qpdx1 = result.getQPD();
         // set to IHE PDQ Query
         qpdx1.getMessageQueryName().parse("IHE PDQ Query");
-        qpdx1.getQueryTag().parse("PDQ104211");
+        qpdx1.getQueryTag().parse(request.getQpdId());
         qpdx1.getUserParametersInsuccessivefields().parse("@PID.3.1^" + request.getPatientno());
 
         // add the query response (PID) values

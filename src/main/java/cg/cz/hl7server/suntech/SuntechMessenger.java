@@ -91,22 +91,24 @@ public class SuntechMessenger implements ISuntechMessenger
 	class StatusMonitor implements IResetStatusInterface
 	{
 		private final StringBuilder statusBuilder = new StringBuilder();
+		// the lock of each status writer, which purge and dump take too
+		private final StringBuilderWriter statusBuilderWriter = new StringBuilderWriter(this.statusBuilder);
 		
 		@Override
 		public void purgeBuffer()
 		{
-			this.statusBuilder.delete(0, this.statusBuilder.length());
+			synchronized (this.statusBuilderWriter) { this.statusBuilder.delete(0, this.statusBuilder.length()); }
 		}
 		
 		public PrintWriter getStatusWriter()
 		{
-			PrintWriter result = new PrintWriter(new StringBuilderWriter(this.statusBuilder));
+			PrintWriter result = new PrintWriter(this.statusBuilderWriter);
 			return result;
 		}
 
 		public void dumpStatus(PrintWriter writer)
 		{
-			writer.print(this.statusBuilder.toString());
+			synchronized (this.statusBuilderWriter) { writer.print(this.statusBuilder.toString()); }
 		}
 	}
 }

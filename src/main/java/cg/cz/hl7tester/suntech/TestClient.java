@@ -102,7 +102,7 @@ public class TestClient
         {
 	        Initiator initiator = connection.getInitiator();
 	        Message response = initiator.sendAndReceive(adt);
-	        if(response instanceof ACK)
+	        if(response instanceof ACK && "AA".equals(((ACK) response).getMSA().getAcknowledgmentCode().getValue()))
 	        {
 		        writer.println("RESULT OK");
 	        }
