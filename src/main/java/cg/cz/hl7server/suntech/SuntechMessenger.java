@@ -97,7 +97,10 @@ public class SuntechMessenger implements ISuntechMessenger
 		@Override
 		public void purgeBuffer()
 		{
-			synchronized (this.statusBuilderWriter) { this.statusBuilder.delete(0, this.statusBuilder.length()); }
+			synchronized (this.statusBuilderWriter)
+			{
+				this.statusBuilder.delete(0, this.statusBuilder.length());
+			}
 		}
 		
 		public PrintWriter getStatusWriter()
@@ -108,7 +111,10 @@ public class SuntechMessenger implements ISuntechMessenger
 
 		public void dumpStatus(PrintWriter writer)
 		{
-			synchronized (this.statusBuilderWriter) { writer.print(this.statusBuilder.toString()); }
+			synchronized (this.statusBuilderWriter)
+			{
+				writer.print(this.statusBuilder.toString());
+			}
 		}
 	}
 }
