@@ -27,7 +27,7 @@ public class Configuration {
         this.operatingSystemOperations = operatingSystemOperations;
     }
 
-    public static byte[] readSuntechServerTypeFromConfigContent(IOperatingSystemOperations operatingSystemOperations,
+    public static byte[] readConfigContent(IOperatingSystemOperations operatingSystemOperations,
         Path configPath) throws IOException {
         byte[] configContent;
         try {
@@ -69,7 +69,7 @@ public class Configuration {
             log.info(String.format("+getConfigValue|%s", configKey));
             String warPathText = warPathResolver.ResolveWarPath();
             Path configPath = ConfigHelper.getServerCoreConfigPath(warPathText);
-            byte[] configContent = readSuntechServerTypeFromConfigContent(operatingSystemOperations, configPath);
+            byte[] configContent = readConfigContent(operatingSystemOperations, configPath);
             result = ConfigHelper.getConfigValueByParameter(configContent, configKey);
             log.info(String.format("-getConfigValue|%s", result));
         } catch (IOException e) {

@@ -19,10 +19,10 @@ public class ConfigHelper {
 	public static String getConfigValueByParameter(byte[] configContent, String configKey) throws SAXException, IOException, ParserConfigurationException, XPathExpressionException {
 		String result;
 		if (configContent != null) {
-			String postBodyText = new String(configContent, StandardCharsets.UTF_8);
+			String configText = new String(configContent, StandardCharsets.UTF_8);
 			NsMapping[] nss = {};
 			String XPATH = "/configuration/appSettings/add[@key=\""+configKey+"\"]/@value";
-			result = XmlHelper.selectStringValueFromXml(postBodyText, XPATH, nss);
+			result = XmlHelper.selectStringValueFromXml(configText, XPATH, nss);
 		} else {
 			result = null;
 		}

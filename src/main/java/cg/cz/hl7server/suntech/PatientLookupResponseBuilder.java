@@ -37,11 +37,11 @@ public class PatientLookupResponseBuilder {
         qak.getQueryTag().setValue(request.getQpdId());
         qak.getQueryResponseStatus().setValue("OK");
         // set the query parameter definition (QPD) values
-        QPD qpdx1 = result.getQPD();
+        QPD qpd = result.getQPD();
         // set to IHE PDQ Query
-        qpdx1.getMessageQueryName().parse("IHE PDQ Query");
-        qpdx1.getQueryTag().parse(request.getQpdId());
-        qpdx1.getUserParametersInsuccessivefields().parse("@PID.3.1^" + request.getPatientno());
+        qpd.getMessageQueryName().parse("IHE PDQ Query");
+        qpd.getQueryTag().parse(request.getQpdId());
+        qpd.getUserParametersInsuccessivefields().parse("@PID.3.1^" + request.getPatientno());
 
         // add the query response (PID) values
         PID pid = result.getQUERY_RESPONSE().getPID();

@@ -27,7 +27,7 @@ public class TestClient
 		writer.println(String.format("PatientNo: %s", patientno));
 		writer.println("");
 		
-        Message adt = TestClientMessageBuilder.buildPatientQueryRequest(patientno);
+        Message request = TestClientMessageBuilder.buildPatientQueryRequest(patientno);
         
         HapiContext context = new DefaultHapiContext();
 
@@ -37,7 +37,7 @@ public class TestClient
         try
         {
 	        Initiator initiator = connection.getInitiator();
-	        Message response = initiator.sendAndReceive(adt);
+	        Message response = initiator.sendAndReceive(request);
 	        if(response instanceof RSP_K21)
 	        {
 		        RSP_K21 rsp_k21 = (RSP_K21) response;
@@ -65,7 +65,7 @@ public class TestClient
 		         }
 	        }
 	        writer.println("REQUEST");
-	        writer.println(parser.encode(adt));
+	        writer.println(parser.encode(request));
 	        writer.println("RESPONSE");
 	        writer.println(parser.encode(response));
         }
@@ -93,7 +93,7 @@ public class TestClient
         
         HapiContext context = new DefaultHapiContext();
         Parser pipeParser = context.getPipeParser();
-        Message adt = pipeParser.parse(msg);
+        Message request = pipeParser.parse(msg);
         
         DefaultXMLParser parser = new DefaultXMLParser();
         
@@ -101,13 +101,13 @@ public class TestClient
         try
         {
 	        Initiator initiator = connection.getInitiator();
-	        Message response = initiator.sendAndReceive(adt);
+	        Message response = initiator.sendAndReceive(request);
 	        if(response instanceof ACK && "AA".equals(((ACK) response).getMSA().getAcknowledgmentCode().getValue()))
 	        {
 		        writer.println("RESULT OK");
 	        }
 	        writer.println("REQUEST");
-	        writer.println(parser.encode(adt));
+	        writer.println(parser.encode(request));
 	        writer.println("RESPONSE");
 	        writer.println(parser.encode(response));
         }
