@@ -98,8 +98,6 @@ public class CgmserverCaller implements ICgmserverCaller, IAisInfoListLister {
     @Override
     public Stream<AisInfoWrapper> GetAisInfoList() throws IOException {
 
-        LinkedList<AisInfoWrapper> ais = new LinkedList<>();
-
         JSONObject aisListObject = GetAisListObject();
 
         JSONArray aisArray = aisListObject.getJSONArray("aisinfos");

@@ -45,7 +45,7 @@ public class SuntechServlet extends HttpServlet {
     public void init(ServletConfig config) throws ServletException {
 
         try {
-            logger.debug(String.format("+init"));
+            logger.debug("+init");
             super.init(config);
 
             OperatingSystemOperations operatingSystemOperations = new OperatingSystemOperations();
@@ -74,7 +74,7 @@ public class SuntechServlet extends HttpServlet {
 
         } finally {
 
-            logger.debug(String.format("-init"));
+            logger.debug("-init");
 
         }
     }

@@ -30,8 +30,7 @@ public class ServletHelper {
 		try {
 			String postBodyText = IOUtils.toString(postBodyReader);
 			System.out.println(postBodyText);
-			JSONObject inputJson = new JSONObject(postBodyText);
-			result = inputJson;
+			result = new JSONObject(postBodyText);
 		} finally {
 			postBodyReader.close();
 		}

@@ -52,7 +52,7 @@ public class TestClient
 		        {
 		          writer.println("StreetAddress: "+ patientAddr.getXad1_StreetAddress().getSad1_StreetOrMailingAddress().toString());
 		          writer.println("OtherDesignation: "+ patientAddr.getXad2_OtherDesignation().toString());
-		          writer.println("City: "+ patientAddr.getXad3_City().toString().toString());
+		          writer.println("City: "+ patientAddr.getXad3_City().toString());
 		          writer.println("StateOrProvince: "+ patientAddr.getXad4_StateOrProvince().toString());
 		          writer.println("ZipOrPostalCode: "+ patientAddr.getXad5_ZipOrPostalCode().toString());
 		          
