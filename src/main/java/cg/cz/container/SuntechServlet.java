@@ -136,7 +136,7 @@ public class SuntechServlet extends HttpServlet {
 
         if (this.server == null) {
 
-            response.setStatus(405);
+            response.setStatus(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
             response.setContentType("text/plain");
 
             PrintWriter writer = response.getWriter();

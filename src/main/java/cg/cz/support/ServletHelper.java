@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ public class ServletHelper {
 	public static void processOutputJson(ISuntechResponseWrapper responseWrapper, JSONObject output) throws IOException {
 		String outputText = output.toString(); 
 		byte [] outputBytes = outputText.getBytes(StandardCharsets.UTF_8);
-		responseWrapper.setStatus(200);
+		responseWrapper.setStatus(HttpServletResponse.SC_OK);
 		responseWrapper.setContentType("application/json;charset=UTF-8");
 		responseWrapper.setContentLength(outputBytes.length);
 		OutputStream outputStream = responseWrapper.getOutputStream();

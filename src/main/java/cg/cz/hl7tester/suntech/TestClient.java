@@ -16,6 +16,8 @@ import ca.uhn.hl7v2.model.v26.message.ACK;
 import ca.uhn.hl7v2.parser.DefaultXMLParser;
 import ca.uhn.hl7v2.parser.Parser;
 
+import cg.cz.hl7server.suntech.SuntechMessenger;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -33,7 +35,7 @@ public class TestClient
 
         DefaultXMLParser parser = new DefaultXMLParser();
         
-        Connection connection = context.newClient("localhost", 2575, false);
+        Connection connection = context.newClient("localhost", SuntechMessenger.PORT, false);
         try
         {
 	        Initiator initiator = connection.getInitiator();
@@ -97,7 +99,7 @@ public class TestClient
         
         DefaultXMLParser parser = new DefaultXMLParser();
         
-        Connection connection = context.newClient("localhost", 2575, false);
+        Connection connection = context.newClient("localhost", SuntechMessenger.PORT, false);
         try
         {
 	        Initiator initiator = connection.getInitiator();
